@@ -1,0 +1,26 @@
+package com.dranono.dto;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class GuideGroup implements Serializable
+{
+    @SerializedName("id")
+    public String id;
+
+    @SerializedName("title")
+    public String title;
+
+    @SerializedName("image_files")
+    public ArrayList<Guide> guides;
+
+    /**
+     * A missing "image_files" keeps this empty list, but a JSON null replaces it.
+     */
+    public GuideGroup()
+    {
+        guides = new ArrayList<>();
+    }
+}

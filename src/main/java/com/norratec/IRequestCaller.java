@@ -1,0 +1,9 @@
+package com.norratec;
+
+interface IRequestCaller {
+    String[] getKeys();
+
+    Object[] getValues();
+
+    String getMethod();
+}
