@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.dranono_sathi.R;
 import com.utilities.CommonUtility;
+import com.utilities.PreferenceUtility;
 import com.utilities.dialogs.CustomProgressDialog;
 
 import java.io.BufferedReader;
@@ -119,7 +120,9 @@ class RestApiClient extends AsyncTask<Void, Void, String> {
         String response = "";
         try {
 
-            URL url = new URL("http://service.example/api/" + iRequestCaller.getMethod());
+            // The server's address is a setting; without one the app uses its own server.
+            String baseUrl = PreferenceUtility.getInstance(activity).getString("SERVER_URL", "http://service.example/api/");
+            URL url = new URL(baseUrl + iRequestCaller.getMethod());
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setReadTimeout(SOCKET_TIME_OUT);
             urlConnection.setConnectTimeout(CONNECTION_TIME_OUT);
@@ -167,7 +170,7 @@ class RestApiClient extends AsyncTask<Void, Void, String> {
                 os.flush();
                 os.close();
             }
-            Log.d("URL:", "http://service.example/api/" + iRequestCaller.getMethod());
+            Log.d("URL:", baseUrl + iRequestCaller.getMethod());
             urlConnection.connect();
             int responseCode = urlConnection.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK) {

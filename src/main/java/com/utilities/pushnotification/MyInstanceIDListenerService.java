@@ -79,7 +79,7 @@ public class MyInstanceIDListenerService extends InstanceIDListenerService imple
         {
             try
             {
-                URL url = new URL("https://service.example/api/login");
+                URL url = new URL(PreferenceUtility.getInstance(getApplicationContext()).getString("SERVER_URL", "https://service.example/api/") + "login");
 
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(SOCKET_TIME_OUT);
