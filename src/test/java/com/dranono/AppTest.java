@@ -1,0 +1,166 @@
+package com.dranono;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dranono.application.MyApplication;
+import com.dranono.splash.SplashActivity;
+import com.utilities.PreferenceUtility;
+import com.utilities.pushnotification.RegistrationIntentService;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import standin.ApiServer;
+
+/**
+ * Runs the app under Robolectric against the stand-in server on 127.0.0.1, doing only the host's
+ * part: starting the services and screens the app asks for, and letting time pass.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected Application app;
+    protected ApiServer server;
+    protected PausedExecutorService executor;
+
+    @Before
+    public void startHost() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // The app's crash handler ends the process; only the crash report test keeps it.
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        MyApplication.sessionId = "";
+        MyApplication.year = "";
+        server = new ApiServer(new File("stubs/data/server-data.json"));
+        int port = server.start(0);
+        PreferenceUtility.getInstance(app).saveString("SERVER_URL", "http://127.0.0.1:" + port + "/api/");
+        executor = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(executor);
+    }
+
+    @After
+    public void stopHost() {
+        executor.shutdownNow();
+        server.stop();
+    }
+
+    /** Runs background tasks and the main looper until both are quiet. */
+    protected void settle() {
+        for (int i = 0; i < 100; i++) {
+            int ran = executor.runAll();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (ran == 0 && executor.runAll() == 0) {
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+    }
+
+    protected void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            settle();
+            Thread.sleep(10);
+        }
+    }
+
+    protected void passTime(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        settle();
+    }
+
+    /** The splash from its start to the screen it opens, running the push registration. */
+    protected Activity startApp(String senderId) throws InterruptedException {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        passTime(3000);
+        runRegistration(splash, senderId);
+        passTime(1000);
+        return splash;
+    }
+
+    protected void runRegistration(Activity from, String senderId) throws InterruptedException {
+        Intent intent = shadowOf(app).getNextStartedService();
+        if (senderId != null) {
+            intent.putExtra("sender_id", senderId);
+        }
+        final String token = PreferenceUtility.getInstance(app).getString("DEVICE_TOKEN", null);
+        Robolectric.buildIntentService(RegistrationIntentService.class, intent).create().startCommand(0, 1);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                || !java.util.Objects.equals(token, PreferenceUtility.getInstance(app).getString("DEVICE_TOKEN", null)));
+    }
+
+    /** Opens the screen the given one started last. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    protected Intent nextIntent(Activity from) {
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    protected void click(View view) {
+        view.performClick();
+        settle();
+    }
+
+    protected void click(Activity activity, int id) {
+        click(activity.findViewById(id));
+    }
+
+    protected String dialogMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null || !dialog.isShowing() ? null : shadowOf(dialog).getMessage().toString();
+    }
+
+    protected void answerDialog(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        settle();
+    }
+
+    /** The visible texts under a view, in order. */
+    protected static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            if (text.getText().length() > 0) {
+                texts.add(text.getText().toString());
+            } else if (text.getHint() != null) {
+                texts.add("[" + text.getHint() + "]");
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}
