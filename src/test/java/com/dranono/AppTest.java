@@ -7,12 +7,16 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dranono.application.MyApplication;
+import com.dranono.base.MainActivity;
+import com.dranono.login.LoginActivity;
 import com.dranono.splash.SplashActivity;
+import com.dranono_sathi.R;
 import com.utilities.PreferenceUtility;
 import com.utilities.pushnotification.RegistrationIntentService;
 
@@ -50,6 +54,8 @@ public abstract class AppTest {
         app = RuntimeEnvironment.getApplication();
         // The app's crash handler ends the process; only the crash report test keeps it.
         Thread.setDefaultUncaughtExceptionHandler(null);
+        // A device always has an ANDROID_ID; Robolectric's has none.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         MyApplication.sessionId = "";
         MyApplication.year = "";
         server = new ApiServer(new File("stubs/data/server-data.json"));
@@ -117,6 +123,18 @@ public abstract class AppTest {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         settle();
         return activity;
+    }
+
+    /** Logs in through the login screen by passport number (null: as a guest) and opens the dashboard. */
+    protected MainActivity dashboard(String passportNumber) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        if (passportNumber == null) {
+            click(login, R.id.tv_skip);
+        } else {
+            ((TextView) login.findViewById(R.id.et_passport_number)).setText(passportNumber);
+            click(login, R.id.btn_done);
+        }
+        return next(login);
     }
 
     protected Intent nextIntent(Activity from) {
