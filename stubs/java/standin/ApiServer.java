@@ -43,6 +43,8 @@ public class ApiServer {
     /** pilgrim id to the device token its last login sent */
     private final Map<String, String> deviceTokens = new HashMap<>();
     private final List<JsonObject> registrations = new ArrayList<>();
+    /** method to the forms it was called with, in order */
+    private final Map<String, List<Map<String, String>>> calls = new HashMap<>();
     private final Gson gson = new GsonBuilder().serializeNulls().create();
     private HttpServer server;
     private int nextQueryId = 1000;
@@ -75,6 +77,10 @@ public class ApiServer {
         return deviceTokens.get(pilgrimId);
     }
 
+    public synchronized List<Map<String, String>> calls(String method) {
+        return new ArrayList<>(calls.getOrDefault(method, new ArrayList<>()));
+    }
+
     public synchronized List<JsonObject> registrations() {
         return new ArrayList<>(registrations);
     }
@@ -93,6 +99,7 @@ public class ApiServer {
         String method = exchange.getRequestURI().getPath().substring("/api/".length());
         JsonObject reply;
         synchronized (this) {
+            calls.computeIfAbsent(method, key -> new ArrayList<>()).add(form);
             reply = answer(method, form);
         }
         String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";

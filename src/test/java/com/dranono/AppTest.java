@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,11 +22,18 @@ import com.dranono_sathi.R;
 import com.utilities.PreferenceUtility;
 import com.utilities.pushnotification.RegistrationIntentService;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,9 +67,7 @@ public abstract class AppTest {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         MyApplication.sessionId = "";
         MyApplication.year = "";
-        server = new ApiServer(new File("stubs/data/server-data.json"));
-        int port = server.start(0);
-        PreferenceUtility.getInstance(app).saveString("SERVER_URL", "http://127.0.0.1:" + port + "/api/");
+        serve(new File("stubs/data/server-data.json"));
         executor = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(executor);
     }
@@ -69,6 +76,23 @@ public abstract class AppTest {
     public void stopHost() {
         executor.shutdownNow();
         server.stop();
+    }
+
+    private void serve(File data) throws IOException {
+        server = new ApiServer(data);
+        int port = server.start(0);
+        PreferenceUtility.getInstance(app).saveString("SERVER_URL", "http://127.0.0.1:" + port + "/api/");
+    }
+
+    /** Restarts the stand-in with its data changed by edit. */
+    protected void serveData(Consumer<JsonObject> edit) throws IOException {
+        server.stop();
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/data/server-data.json").toPath()), "UTF-8")).getAsJsonObject();
+        edit.accept(data);
+        File file = File.createTempFile("server-data", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes("UTF-8"));
+        serve(file);
     }
 
     /** Runs background tasks and the main looper until both are quiet. */
@@ -148,6 +172,20 @@ public abstract class AppTest {
 
     protected void click(Activity activity, int id) {
         click(activity.findViewById(id));
+    }
+
+    /** A pull to refresh on the list. */
+    protected void pull(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        settle();
+    }
+
+    protected static View item(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     protected String dialogMessage() {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the expandable-layout library's ExpandableLinearLayout, which is not served here.
- * It starts collapsed: expand shows its children, collapse hides them.
+ * It starts collapsed: expand shows it with its children, collapse hides them.
  */
 package net.cachapa.expandablelayout;
 
@@ -11,8 +11,6 @@ import android.widget.LinearLayout;
 
 public class ExpandableLinearLayout extends LinearLayout {
 
-    private boolean expanded;
-
     public ExpandableLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -20,21 +18,14 @@ public class ExpandableLinearLayout extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        show(expanded);
+        collapse();
     }
 
     public void expand() {
-        show(true);
+        setVisibility(View.VISIBLE);
     }
 
     public void collapse() {
-        show(false);
-    }
-
-    private void show(boolean expand) {
-        expanded = expand;
-        for (int i = 0; i < getChildCount(); i++) {
-            getChildAt(i).setVisibility(expand ? View.VISIBLE : View.GONE);
-        }
+        setVisibility(View.GONE);
     }
 }

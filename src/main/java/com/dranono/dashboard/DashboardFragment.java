@@ -28,6 +28,7 @@ import com.dranono.faq.FaqFragment;
 import com.dranono.gallary.GalleryFragment;
 import com.dranono.guide.GuideFragment;
 import com.dranono.login.LoginActivity;
+import com.dranono.notice.NoticeFragment;
 import com.dranono.notificaion.NotificationFragment;
 import com.dranono.profile.ProfileFragment;
 import com.dranono.query.PresetQueryFragment;
@@ -235,6 +236,9 @@ public class DashboardFragment extends BaseFragment
                 break;
             case R.id.ll_guide:
                 activity.pushFragment(new GuideFragment(), true);
+                break;
+            case R.id.ll_notice:
+                activity.pushFragment(new NoticeFragment(), true);
                 break;
             case R.id.ll_notification:
                 activity.pushFragment(new NotificationFragment(), true);

@@ -161,7 +161,8 @@ public class GuideFragment extends BaseFragment implements OnLoadMoreListener {
         // removes it.
         guideGroups.add(null);
         adapter.notifyItemInserted(guideGroups.size() - 1);
-        callGuideService(false, guideGroups.size());
+        // the progress placeholder is not a loaded item
+        callGuideService(false, guideGroups.size() - 1);
     }
 
     @Override

@@ -157,7 +157,8 @@ public class NoticeFragment extends BaseFragment implements
 		// The adapter renders this null as a progress row.
 		noticeGroups.add(null);
 		adapter.notifyItemInserted(noticeGroups.size() - 1);
-		callNoticeService(false, noticeGroups.size());
+		// the progress placeholder is not a loaded item
+		callNoticeService(false, noticeGroups.size() - 1);
 	}
 
 	@Override

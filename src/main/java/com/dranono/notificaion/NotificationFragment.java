@@ -187,7 +187,8 @@ public class NotificationFragment extends BaseFragment implements OnLoadMoreList
         // Placeholder row drawn as a progress bar. The callback removes it.
         notifications.add(null);
         adapter.notifyItemInserted(notifications.size()-1);
-        callNotificationService(false,notifications.size());
+        // the progress placeholder is not a loaded item
+        callNotificationService(false,notifications.size()-1);
     }
 
     @Override
