@@ -117,6 +117,9 @@ public class ApiServer {
                 guest.addProperty("session_id", guestSession);
                 guest.add("registrationRequestYear", data.get("registrationRequestYear"));
                 return success(guest);
+            case "registrationrequestfornextyear":
+                // the registration form sends no session
+                return storeRegistration(form);
         }
         String pilgrimId = sessions.get(form.get("session_id"));
         if (pilgrimId == null) {
@@ -148,8 +151,6 @@ public class ApiServer {
             case "getprofile":
                 JsonObject pilgrim = find("id", form.get("user_id"));
                 return pilgrim == null ? failure(0, "No such pilgrim") : success(profile(pilgrim));
-            case "registrationrequestfornextyear":
-                return storeRegistration(form);
             default:
                 return failure(0, "Unknown method " + method);
         }
