@@ -130,13 +130,12 @@ public class ApiServer {
                 sessions.remove(form.get("session_id"));
                 return success(new JsonObject());
             case "getarrangement":
-                return list("arrangement", page(data.getAsJsonArray("arrangement"), form));
+            case "getnotification":
+                return list(method.substring(3), page(data.getAsJsonArray(method.substring(3)), form));
             case "getguide":
             case "getnotice":
                 String key = method.substring(3);
                 return list(key, page(translated(data.getAsJsonArray(key), form.get("language")), form));
-            case "getnotification":
-                return list("notification", page(data.getAsJsonArray("notification"), form));
             case "getgallery":
             case "getrituals":
             case "getfaqs":

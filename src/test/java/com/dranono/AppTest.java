@@ -123,12 +123,12 @@ public abstract class AppTest {
     protected Activity startApp(String senderId) throws InterruptedException {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         passTime(3000);
-        runRegistration(splash, senderId);
+        runRegistration(senderId);
         passTime(1000);
         return splash;
     }
 
-    protected void runRegistration(Activity from, String senderId) throws InterruptedException {
+    protected void runRegistration(String senderId) throws InterruptedException {
         Intent intent = shadowOf(app).getNextStartedService();
         if (senderId != null) {
             intent.putExtra("sender_id", senderId);

@@ -67,7 +67,7 @@ public class SessionTest extends AppTest {
         app.getSharedPreferences("instance_id", Context.MODE_PRIVATE).edit().clear().commit();
 
         Robolectric.buildService(MyInstanceIDListenerService.class).create().startCommand(0, 1);
-        runRegistration(null, null);
+        runRegistration(null);
         waitFor(() -> !first.equals(server.deviceToken("1")));
 
         assertNotEquals(first, server.deviceToken("1"));

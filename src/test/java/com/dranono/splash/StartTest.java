@@ -55,7 +55,7 @@ public class StartTest extends AppTest {
         assertNotNull(dialogMessage());
 
         answerDialog(DialogInterface.BUTTON_POSITIVE);
-        runRegistration(splash, null);
+        runRegistration(null);
         passTime(1000);
         assertEquals(LoginActivity.class.getName(), nextIntent(splash).getComponent().getClassName());
 
