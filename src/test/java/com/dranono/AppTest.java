@@ -1,11 +1,15 @@
 package com.dranono;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -178,7 +182,22 @@ public abstract class AppTest {
     protected void pull(SwipeRefreshLayout layout) throws Exception {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
+        layout.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        settle();
+    }
+
+    /** Scrolls to the end while offline: the list keeps its rows, without a loading row. */
+    protected void failLoadMore(RecyclerView list) {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        int count = list.getAdapter().getItemCount();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        list.scrollToPosition(count - 1);
+        settle();
+        assertEquals(count, list.getAdapter().getItemCount());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        list.scrollToPosition(0);
         settle();
     }
 

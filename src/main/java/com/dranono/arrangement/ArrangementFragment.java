@@ -132,6 +132,12 @@ public class ArrangementFragment extends BaseFragment implements OnLoadMoreListe
     public void onServiceCallbackError(int action, int errorCode, String errorMessage) {
         super.onServiceCallbackError(action, errorCode, errorMessage);
         srl_arrangements.setRefreshing(false);
+        // A failed load-more drops its progress placeholder and lets the scroll listener fire again.
+        if (arrangements.size() > 0 && arrangements.get(arrangements.size() - 1) == null) {
+            arrangements.remove(arrangements.size() - 1);
+            adapter.notifyItemRemoved(arrangements.size());
+            adapter.setLoaded();
+        }
 
         // The full-screen error view appears only when there is nothing to show. Otherwise the
         // existing list stays and only the spinner stops.

@@ -136,6 +136,8 @@ public class GuideFragment extends BaseFragment implements OnLoadMoreListener {
         }
         // Clears any error view left by an earlier failed request.
         new AlertView(getContext(), (ViewGroup) getView()).remove();
+        srl_guide.setVisibility(View.VISIBLE);
+        srl_guide.setRefreshing(false);
         guideGroups.addAll(guides);
         if (guides.size() > 0) {
             publishList();
@@ -183,6 +185,12 @@ public class GuideFragment extends BaseFragment implements OnLoadMoreListener {
     public void onServiceCallbackError(int requestCode, int errorCode, String errorMessage) {
         super.onServiceCallbackError(requestCode, errorCode, errorMessage);
         srl_guide.setRefreshing(false);
+        // A failed load-more drops its null placeholder and lets the scroll listener fire again.
+        if (guideGroups.size() > 0 && guideGroups.get(guideGroups.size() - 1) == null) {
+            guideGroups.remove(guideGroups.size() - 1);
+            adapter.notifyItemRemoved(guideGroups.size());
+            adapter.setLoaded();
+        }
         // The error view replaces the list only when nothing has been loaded. Otherwise the
         // entries already shown stay visible.
         if (guideGroups.size() == 0) {

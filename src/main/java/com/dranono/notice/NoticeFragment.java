@@ -180,6 +180,13 @@ public class NoticeFragment extends BaseFragment implements
 		// stop progress
 		srl_notice.setRefreshing(false);
 
+		// A failed load-more drops its loading row and lets the scroll listener fire again.
+		if (noticeGroups.size() > 0 && noticeGroups.get(noticeGroups.size() - 1) == null) {
+			noticeGroups.remove(noticeGroups.size() - 1);
+			adapter.notifyItemRemoved(noticeGroups.size());
+			adapter.setLoaded();
+		}
+
 		// if list count is zero then show error screen
 		if (noticeGroups.size() == 0) {
 			// The error screen replaces the list only when nothing is loaded. With rows present,

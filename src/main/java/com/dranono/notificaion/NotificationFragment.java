@@ -196,6 +196,13 @@ public class NotificationFragment extends BaseFragment implements OnLoadMoreList
     {
         super.onServiceCallbackError(what, errorCode, errorDescription);
         srl_notification.setRefreshing(false);
+        // A failed load-more drops its loading row and lets the scroll listener fire again.
+        if (notifications.size() > 0 && notifications.get(notifications.size() - 1) == null)
+        {
+            notifications.remove(notifications.size() - 1);
+            adapter.notifyItemRemoved(notifications.size());
+            adapter.setLoaded();
+        }
         // The full-screen alert appears only when there is nothing to show. With rows present,
         // only the refresh spinner stops.
         if(notifications.size() ==0)

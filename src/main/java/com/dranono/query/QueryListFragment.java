@@ -136,6 +136,12 @@ public class QueryListFragment extends BaseFragment implements OnLoadMoreListene
     public void onServiceCallbackError(int serviceId, int responseCode, String message) {
         super.onServiceCallbackError(serviceId, responseCode, message);
         srl_query.setRefreshing(false);
+        // A failed load-more drops its footer and lets the scroll listener fire again.
+        if(queries.size() > 0 && queries.get(queries.size() - 1) == null){
+            queries.remove(queries.size() - 1);
+            adapter.notifyItemRemoved(queries.size());
+            adapter.setLoaded();
+        }
         // The error screen replaces the list only when nothing is loaded. Otherwise the loaded
         // items stay on screen.
         if(queries.size() == 0){

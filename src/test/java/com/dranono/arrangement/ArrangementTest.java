@@ -43,6 +43,7 @@ public class ArrangementTest extends AppTest {
         assertEquals(20, start(1));
         assertEquals(25, list.getAdapter().getItemCount());
 
+        failLoadMore(list);
         list.scrollToPosition(24);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(26, list.getAdapter().getItemCount());
@@ -56,6 +57,24 @@ public class ArrangementTest extends AppTest {
         list.scrollToPosition(24);
         settle();
         assertEquals(3, server.calls("getarrangement").size());
+    }
+
+    @Test
+    public void loadMoreThatTheServerFailsCanBeRepeated() throws Exception {
+        MainActivity main = dashboard("P1234567");
+        RecyclerView list = open(main);
+        String api = PreferenceUtility.getInstance(app).getString("SERVER_URL", "");
+        PreferenceUtility.getInstance(app).saveString("SERVER_URL", api.replace("/api/", "/images/"));
+        list.scrollToPosition(19);
+        settle();
+        assertEquals(20, list.getAdapter().getItemCount());
+
+        PreferenceUtility.getInstance(app).saveString("SERVER_URL", api);
+        list.scrollToPosition(0);
+        settle();
+        list.scrollToPosition(19);
+        settle();
+        assertEquals(25, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -1,8 +1,10 @@
 package com.dranono.guide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,10 +57,26 @@ public class GuideTest extends AppTest {
         RecyclerView list = main.findViewById(R.id.rv_guide);
         assertEquals("নির্দেশিকা 1", title(item(list, 0)));
 
+        failLoadMore(list);
         list.scrollToPosition(19);
         settle();
         assertEquals(22, list.getAdapter().getItemCount());
         assertEquals("Guide 21", title(item(list, 20)));
         assertEquals("bn", server.calls("getguide").get(1).get("language"));
+    }
+
+    @Test
+    public void retryAfterAFailedFirstLoadShowsTheListAndRefreshingEnds() throws Exception {
+        MainActivity main = dashboard("P1234567");
+        String api = PreferenceUtility.getInstance(app).getString("SERVER_URL", "");
+        PreferenceUtility.getInstance(app).saveString("SERVER_URL", api.replace("/api/", "/images/"));
+        click(main, R.id.ll_guide);
+        PreferenceUtility.getInstance(app).saveString("SERVER_URL", api);
+        click(main, R.id.btn_retry);
+
+        SwipeRefreshLayout refresh = main.findViewById(R.id.srl_guide);
+        assertEquals(View.VISIBLE, refresh.getVisibility());
+        pull(refresh);
+        assertFalse(refresh.isRefreshing());
     }
 }

@@ -34,6 +34,7 @@ public class NoticeTest extends AppTest {
         assertEquals(ImageViewerActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(0, viewer.getIntExtra("selected_index", -1));
 
+        failLoadMore(list);
         list.scrollToPosition(19);
         settle();
         assertEquals(22, list.getAdapter().getItemCount());

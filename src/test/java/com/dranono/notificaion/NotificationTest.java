@@ -48,6 +48,7 @@ public class NotificationTest extends AppTest {
         Intent viewer = nextIntent(main);
         assertEquals(ImageViewerActivity.class.getName(), viewer.getComponent().getClassName());
 
+        failLoadMore(list);
         list.scrollToPosition(19);
         settle();
         assertEquals(23, list.getAdapter().getItemCount());

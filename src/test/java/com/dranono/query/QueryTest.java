@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.dranono.AppTest;
 import com.dranono.base.MainActivity;
 import com.dranono_sathi.R;
+import com.google.gson.JsonObject;
 
 import java.util.Map;
 
@@ -101,5 +102,25 @@ public class QueryTest extends AppTest {
         ViewGroup replies = older.findViewById(R.id.ll_reply);
         assertEquals("It will be announced in April.", ((TextView) replies.getChildAt(0).findViewById(R.id.tv_reply)).getText().toString());
         assertEquals("02 Feb 2027", ((TextView) replies.getChildAt(0).findViewById(R.id.tv_reply_date)).getText().toString());
+    }
+
+    @Test
+    public void historyPagesAgainAfterALoadMoreFailedOffline() throws Exception {
+        serveData(data -> {
+            for (int i = 1; i <= 24; i++) {
+                JsonObject query = data.getAsJsonArray("complains").get(0).getAsJsonObject().deepCopy();
+                query.addProperty("id", String.valueOf(900 + i));
+                data.getAsJsonArray("complains").add(query);
+            }
+        });
+        main = dashboard("P1234567");
+        click(main, R.id.ll_query);
+        click(main, R.id.btn_history);
+        RecyclerView list = main.findViewById(R.id.rv_query);
+
+        failLoadMore(list);
+        list.scrollToPosition(19);
+        settle();
+        assertEquals(25, list.getAdapter().getItemCount());
     }
 }

@@ -63,12 +63,13 @@ public class ArrangementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // Needs more than 5 items, so a list that never fills past the threshold
                         // never triggers.
                         if (totalItemCount > offset) {
+                            // Set even when no listener is registered, which then blocks every
+                            // later trigger until setLoaded.
+                            // It comes before the call, so a request that fails at once can re-arm it.
+                            isLoading = true;
                             if (onLoadMoreListener != null) {
                                 onLoadMoreListener.onLoadMore();
                             }
-                            // Set even when no listener is registered, which then blocks every
-                            // later trigger until setLoaded.
-                            isLoading = true;
                         }
                     }
                 }

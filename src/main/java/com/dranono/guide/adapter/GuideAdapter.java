@@ -68,12 +68,13 @@ public class GuideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // With offset 5 and 20 items, this fires once the last visible index reaches
                     // 15. Lists of 5 items or fewer never request more.
                     if(isEnableLoad && !isLoading && totalItemCount <= (lastVisibleItem + offset) && totalItemCount > offset ){
+                        // Set even when no listener is attached, so no further request fires until
+                        // setLoaded() is called.
+                        // It comes before the call, so a request that fails at once can re-arm it.
+                        isLoading = true;
                         if (onLoadMoreListener != null) {
                             onLoadMoreListener.onLoadMore();
                         }
-                        // Set even when no listener is attached, so no further request fires until
-                        // setLoaded() is called.
-                        isLoading = true;
                     }
                 }
             });

@@ -73,10 +73,11 @@ public class NoticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 					if (!isLoading
 							&& totalItemCount <= (lastVisibleItem + offset)
 							&& totalItemCount > offset) {
+						// Set before the call, so a request that fails at once can re-arm it.
+						isLoading = true;
 						if (onLoadMoreListener != null) {
 							onLoadMoreListener.onLoadMore();
 						}
-						isLoading = true;
 					}
 				}
 			});

@@ -77,12 +77,13 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // totalItemCount > offset keeps lists of five rows or fewer from ever
                     // requesting more. isEnableLoad false blocks loading for good.
                     if (isEnableLoad && !isLoading && totalItemCount <= (lastVisibleItem + offset) && totalItemCount > offset) {
+                        // Set even without a listener. It stays true until setLoaded, so further
+                        // scroll events do not fire again.
+                        // It comes before the call, so a request that fails at once can re-arm it.
+                        isLoading = true;
                         if (onLoadMoreListener != null) {
                             onLoadMoreListener.onLoadMore();
                         }
-                        // Set even without a listener. It stays true until setLoaded, so further
-                        // scroll events do not fire again.
-                        isLoading = true;
                     }
                 }
             });

@@ -79,12 +79,13 @@ public class QueryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // list holds more than offset rows. With offset 5 and 20 rows, reaching row 15
                     // gives 20 <= 20 and triggers; a list of 5 or fewer never triggers.
                     if (!isLoading && totalItemCount <= (lastVisibleItem + offset) && totalItemCount > offset) {
+                        // Set even without a listener, so no further load fires until setLoaded()
+                        // is called.
+                        // It comes before the call, so a request that fails at once can re-arm it.
+                        isLoading = true;
                         if (onLoadMoreListener != null) {
                             onLoadMoreListener.onLoadMore();
                         }
-                        // Set even without a listener, so no further load fires until setLoaded()
-                        // is called.
-                        isLoading = true;
                     }
                 }
             });
