@@ -201,6 +201,18 @@ public abstract class AppTest {
         settle();
     }
 
+    /** Binds a shown row twice more before its background tasks run; counts the children of its part. */
+    @SuppressWarnings("unchecked")
+    protected int childrenAfterRebinding(RecyclerView list, int position, int id) {
+        item(list, position);
+        settle();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        list.getAdapter().bindViewHolder(holder, position);
+        list.getAdapter().bindViewHolder(holder, position);
+        settle();
+        return ((ViewGroup) holder.itemView.findViewById(id)).getChildCount();
+    }
+
     protected static View item(RecyclerView list, int position) {
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();

@@ -53,5 +53,6 @@ public class ContactTest extends AppTest {
         assertEquals(ImageViewerActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(0, viewer.getIntExtra("selected_index", -1));
         assertEquals(1, viewer.getStringArrayListExtra("image_url").size());
+        assertEquals(2, childrenAfterRebinding(list, 0, R.id.ll_contacts));
     }
 }

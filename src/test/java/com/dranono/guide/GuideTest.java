@@ -47,6 +47,7 @@ public class GuideTest extends AppTest {
         assertEquals(1, viewer.getIntExtra("selected_index", -1));
         assertEquals(2, viewer.getStringArrayListExtra("image_url").size());
         assertEquals("en", server.calls("getguide").get(0).get("language"));
+        assertEquals(2, childrenAfterRebinding(list, 1, R.id.ll_guide));
     }
 
     @Test

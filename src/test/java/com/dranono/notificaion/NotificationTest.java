@@ -47,6 +47,7 @@ public class NotificationTest extends AppTest {
         click(images.getChildAt(0).findViewById(R.id.iv_guide));
         Intent viewer = nextIntent(main);
         assertEquals(ImageViewerActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(1, childrenAfterRebinding(list, 0, R.id.ll_notification));
 
         failLoadMore(list);
         list.scrollToPosition(19);

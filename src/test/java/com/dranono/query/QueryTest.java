@@ -49,6 +49,7 @@ public class QueryTest extends AppTest {
         assertEquals("Abdul Karim", field(R.id.et_name).getText().toString());
 
         click(main, R.id.btn_back);
+        assertEquals(2, childrenAfterRebinding((RecyclerView) main.findViewById(R.id.rv_queries), 0, R.id.ll_queries));
         click(item((RecyclerView) main.findViewById(R.id.rv_queries), 2).findViewById(R.id.btn_next));
         assertTrue(shown() instanceof QueryFragment);
         assertEquals("", field(R.id.et_queries).getText().toString());
@@ -102,6 +103,7 @@ public class QueryTest extends AppTest {
         ViewGroup replies = older.findViewById(R.id.ll_reply);
         assertEquals("It will be announced in April.", ((TextView) replies.getChildAt(0).findViewById(R.id.tv_reply)).getText().toString());
         assertEquals("02 Feb 2027", ((TextView) replies.getChildAt(0).findViewById(R.id.tv_reply_date)).getText().toString());
+        assertEquals(1, childrenAfterRebinding(list, 1, R.id.ll_reply));
     }
 
     @Test

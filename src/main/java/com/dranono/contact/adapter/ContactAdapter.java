@@ -64,6 +64,9 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ViewHold
         // Holders are recycled. Without this, contacts from the previously bound group would stay
         // in the row.
         holder.ll_contacts.removeAllViews();
+        // Rows of tasks from an earlier bind of this holder are dropped when they arrive.
+        final Object binding = new Object();
+        holder.ll_contacts.setTag(binding);
         if (contactGroup.contacts.size() > 0) {
             for (int i = 0; i < contactGroup.contacts.size(); i++) {
                 final Contact contact = contactGroup.contacts.get(i);
@@ -196,7 +199,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ViewHold
                         super.onPostExecute(view);
                         // onPostExecute runs on the UI thread, so adding the child here is
                         // allowed.
-                        holder.ll_contacts.addView(view);
+                        if (holder.ll_contacts.getTag() == binding) holder.ll_contacts.addView(view);
                     }
                 }.execute(i);
             }

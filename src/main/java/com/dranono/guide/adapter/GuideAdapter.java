@@ -107,6 +107,9 @@ public class GuideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // A recycled holder still holds the thumbnails of the group it showed before, so they
             // are cleared before new ones are added.
             viewHolder.ll_guide.removeAllViews();
+            // Rows of tasks from an earlier bind of this holder are dropped when they arrive.
+            final Object binding = new Object();
+            viewHolder.ll_guide.setTag(binding);
 
             // Each guide gets its own task: inflation runs off the main thread, and the row is
             // attached in onPostExecute.
@@ -188,7 +191,7 @@ public class GuideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     @Override
                     protected void onPostExecute(View view) {
                         super.onPostExecute(view);
-                        ((ViewHolder) holder).ll_guide.addView(view);
+                        if (((ViewHolder) holder).ll_guide.getTag() == binding) ((ViewHolder) holder).ll_guide.addView(view);
                     }
                 }.execute(i);
 

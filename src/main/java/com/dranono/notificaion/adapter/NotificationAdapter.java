@@ -127,6 +127,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             // Holders are recycled, so thumbnails from a previous binding are cleared first.
             viewHolder.ll_notification.removeAllViews();
+            // Thumbnails of tasks from an earlier bind of this holder are dropped when they arrive.
+            final Object binding = new Object();
+            viewHolder.ll_notification.setTag(binding);
             if(n.images !=null && n.images.size()>0)
             {
                 viewHolder.ll_notification.setVisibility(View.VISIBLE);
@@ -212,7 +215,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         @Override
                         protected void onPostExecute(View view) {
                             super.onPostExecute(view);
-                            ((ViewHolder)holder).ll_notification.addView(view);
+                            if (((ViewHolder)holder).ll_notification.getTag() == binding) ((ViewHolder)holder).ll_notification.addView(view);
                         }
                     };
 

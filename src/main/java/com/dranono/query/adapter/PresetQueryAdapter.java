@@ -62,6 +62,9 @@ public class PresetQueryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // A recycled holder still has the previous group's item views, so they are cleared
             // before this group's items are added.
             _holder.ll_queries.removeAllViews();
+            // Rows of tasks from an earlier bind of this holder are dropped when they arrive.
+            final Object binding = new Object();
+            _holder.ll_queries.setTag(binding);
             if(presetQueryGroup.presetQueries != null && presetQueryGroup.presetQueries.size() > 0){
                 for(final PresetQuery query : presetQueryGroup.presetQueries){
 
@@ -101,7 +104,7 @@ public class PresetQueryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         @Override
                         protected void onPostExecute(View view) {
                             super.onPostExecute(view);
-                            _holder.ll_queries.addView(view);
+                            if (_holder.ll_queries.getTag() == binding) _holder.ll_queries.addView(view);
                         }
                     };
                     task.execute(query);

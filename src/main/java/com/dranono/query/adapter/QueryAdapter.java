@@ -126,6 +126,9 @@ public class QueryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // Holders are recycled, so replies from the previously bound query must be cleared
             // before new ones are added.
             viewHolder.ll_reply.removeAllViews();
+            // Replies of tasks from an earlier bind of this holder are dropped when they arrive.
+            final Object binding = new Object();
+            viewHolder.ll_reply.setTag(binding);
             for (ReplyQuery replyQuery : query.replyQueries) {
                 // Replies with an empty date are not shown. replyDate and replyQueries must be
                 // non-null here.
@@ -153,7 +156,7 @@ public class QueryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     @Override
                     protected void onPostExecute(View view) {
                         super.onPostExecute(view);
-                        viewHolder.ll_reply.addView(view);
+                        if (viewHolder.ll_reply.getTag() == binding) viewHolder.ll_reply.addView(view);
                     }
                 }.execute(replyQuery);
             }
