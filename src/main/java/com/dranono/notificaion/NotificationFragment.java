@@ -71,9 +71,9 @@ public class NotificationFragment extends BaseFragment implements OnLoadMoreList
             @Override
             public void onRefresh()
             {
-                // The start is the current list size, so the response is appended after the rows
-                // already held.
-                callNotificationService(false,notifications.size());
+                // A refresh reloads from the first page, where the newest notifications are. The
+                // callback then replaces the rows held.
+                callNotificationService(false,0);
             }
         });
     }
@@ -106,7 +106,7 @@ public class NotificationFragment extends BaseFragment implements OnLoadMoreList
     /**
      * Drops the pending loading row before appending, so new rows never land behind the null
      * placeholder. An empty page turns off load-more, so paging stops after the first empty
-     * response.
+     * response. The reply to a pull to refresh replaces the rows held and turns load-more on again.
      */
     public void notificationServiceCallback(List<Notification> notifications)
     {
@@ -121,6 +121,12 @@ public class NotificationFragment extends BaseFragment implements OnLoadMoreList
         // Clears an error view left by an earlier failed request.
         new AlertView(getContext(), (ViewGroup) getView()).remove();
         srl_notification.setVisibility(View.VISIBLE);
+        if (srl_notification.isRefreshing())
+        {
+            this.notifications.clear();
+            adapter.notifyDataSetChanged();
+            adapter.setEnableLoad(true);
+        }
         srl_notification.setRefreshing(false);
 
         this.notifications.addAll(notifications);

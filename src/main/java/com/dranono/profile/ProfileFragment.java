@@ -232,8 +232,8 @@ public class ProfileFragment extends BaseFragment {
                         // ACTION_CALL needs CALL_PHONE at the moment of the call, so it is checked
                         // again before dialling.
                         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
-                            // Dials the fragment's user field, not the profile passed to setValue.
-                            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + user.mobileNumber));
+                            // Dials the number shown, which is a tapped co-pilgrim's once one is shown.
+                            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tv_mobile.getText()));
                             activity.startActivity(intent);
                         } else {
                             Toast.makeText(activity, activity.getString(R.string.call_permission_required), Toast.LENGTH_LONG).show();

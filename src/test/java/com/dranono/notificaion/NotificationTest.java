@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,8 @@ import com.dranono_sathi.R;
 import com.utilities.PreferenceUtility;
 
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -54,5 +57,10 @@ public class NotificationTest extends AppTest {
         settle();
         assertEquals(23, list.getAdapter().getItemCount());
         assertEquals("Notification 21", ((TextView) item(list, 20).findViewById(R.id.tv_title)).getText().toString());
+
+        pull((SwipeRefreshLayout) main.findViewById(R.id.srl_notification));
+        List<Map<String, String>> calls = server.calls("getnotification");
+        assertEquals("0", calls.get(calls.size() - 1).get("start"));
+        assertEquals(20, list.getAdapter().getItemCount());
     }
 }

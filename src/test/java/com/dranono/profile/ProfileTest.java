@@ -56,6 +56,9 @@ public class ProfileTest extends AppTest {
         assertEquals("Female", text(R.id.tv_gender));
         assertEquals("Yet to be finalised", text(R.id.tv_flight_schedule));
         assertEquals(ContextCompat.getColor(main, R.color.red), ((TextView) main.findViewById(R.id.tv_flight_schedule)).getCurrentTextColor());
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        click(main, R.id.btn_call);
+        assertEquals("tel:9830054321", nextIntent(main).getDataString());
     }
 
     @Test
