@@ -49,8 +49,8 @@ public class DashboardFragment extends BaseFragment
 {
     public static final String ACTION_NOTIFICATION = "receive_notification";
     /**
-     * Static so the static receiver can reach it. It stays null until initView runs, and the
-     * receiver skips updates until then.
+     * Static so the static receiver can reach it. It is null until initView runs and again once
+     * that dashboard is destroyed, and the receiver skips updates while it is null.
      */
     private static CustomTextView tv_notification;
     // Updates the notification badge when a new notification is stored
@@ -265,6 +265,11 @@ public class DashboardFragment extends BaseFragment
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+        // Lets go of this fragment's badge, and with it the activity, unless a newer one took its place.
+        if (rootView != null && tv_notification == rootView.findViewById(R.id.tv_notification))
+        {
+            tv_notification = null;
         }
     }
 

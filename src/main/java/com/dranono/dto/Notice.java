@@ -2,7 +2,9 @@ package com.dranono.dto;
 
 import com.google.gson.annotations.SerializedName;
 
-public class Notice
+import java.io.Serializable;
+
+public class Notice implements Serializable
 {
     @SerializedName("id")
     public String id;
