@@ -16,6 +16,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.Charset;
 
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
@@ -98,7 +99,6 @@ class RestApiClient extends AsyncTask<Void, Void, String> {
         this.iServerResponse = iServerResponse;
         this.loadingMessage = activity.getResources().getString(R.string.loading_message);
         this.isEnableProgress = isEnableProgress;
-        this.isEnableProgress = true;
         this.fileKeys = fileKeys;
         this.filePaths = filePaths;
     }
@@ -135,10 +135,10 @@ class RestApiClient extends AsyncTask<Void, Void, String> {
             if (requestJsonObject != null) {
                 urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 urlConnection.setRequestProperty("charset", "utf-8");
-                urlConnection.setRequestProperty("Content-Length", "" + Integer.toString(requestJsonObject.toString().getBytes().length));
+                urlConnection.setRequestProperty("Content-Length", "" + Integer.toString(requestJsonObject.toString().getBytes("UTF-8").length));
                 urlConnection.setUseCaches(false);
                 DataOutputStream wr = new DataOutputStream(urlConnection.getOutputStream());
-                wr.writeBytes(requestJsonObject.toString());
+                wr.write(requestJsonObject.toString().getBytes("UTF-8"));
                 wr.flush();
                 wr.close();
             } else {
@@ -148,9 +148,9 @@ class RestApiClient extends AsyncTask<Void, Void, String> {
                 for (int i = 0; i < keys.length; i++) {
                     Log.d("Request key:", keys[i]);
                     if (values[i] instanceof String) {
-                        multipartContent.addPart(keys[i], new StringBody(values[i].toString()));
+                        multipartContent.addPart(keys[i], new StringBody(values[i].toString(), Charset.forName("UTF-8")));
                     } else {
-                        multipartContent.addPart(keys[i], new StringBody(String.valueOf(values[i])));
+                        multipartContent.addPart(keys[i], new StringBody(String.valueOf(values[i]), Charset.forName("UTF-8")));
                     }
                 }
                 if (fileKeys != null && filePaths != null) {
@@ -179,6 +179,8 @@ class RestApiClient extends AsyncTask<Void, Void, String> {
                 while ((result = bufferedReader.readLine()) != null) {
                     response += result;
                 }
+                bufferedReader.close();
+                urlConnection.disconnect();
             } else {
                 response = "";
             }

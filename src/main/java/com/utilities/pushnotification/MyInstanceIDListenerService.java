@@ -129,6 +129,8 @@ public class MyInstanceIDListenerService extends InstanceIDListenerService imple
                         // Line breaks are dropped when the lines are joined.
                         sResponse = sResponse + sLine;
                     }
+                    br.close();
+                    conn.disconnect();
 
                     return sResponse;
                 }

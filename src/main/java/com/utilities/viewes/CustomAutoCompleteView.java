@@ -15,9 +15,14 @@ public class CustomAutoCompleteView extends AutoCompleteTextView {
     }
 
     /**
-     * Only this constructor reads the font attribute. A view built from a context alone keeps the
-     * platform typeface.
+     * The constructors with attributes read the font attribute. A view built from a context alone
+     * keeps the platform typeface.
      */
+    public CustomAutoCompleteView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initFromXml(attrs);
+    }
+
     public CustomAutoCompleteView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initFromXml(attrs);

@@ -68,13 +68,12 @@ public class CustomDropDownView extends CustomTextView implements View.OnClickLi
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.DropDownView);
         if (a != null) {
             // Indices follow R.styleable.DropDownView. If omitted, item text and divider colors
-            // become 0 (fully transparent), not the black the fields start with. Sizes default to
-            // 200 px.
+            // stay black and sizes default to 200 px.
             popupBackgroundColor = a.getColor(1, Color.WHITE);
             popupWidth = (int) a.getDimension(8, 200);
             popupHeight = (int) a.getDimension(5, 200);
-            popupItemTextColor = a.getColor(7, 0);
-            popupItemDividerColor = a.getColor(3, 0);
+            popupItemTextColor = a.getColor(7, Color.BLACK);
+            popupItemDividerColor = a.getColor(3, Color.BLACK);
             popupDividerHeight = (int) a.getDimension(4, 1);
             popupBackgroundDrawable = a.getDrawable(2);
             anchorViewId = a.getResourceId(0, 0);
@@ -115,7 +114,8 @@ public class CustomDropDownView extends CustomTextView implements View.OnClickLi
         if (popupWindow == null) {
             popupWindow = new PopupWindow(listView, popupWidth, popupHeight);
         } else {
-            popupWindow.update(listView, popupWidth, popupHeight);
+            popupWindow.setContentView(listView);
+            popupWindow.setWidth(popupWidth);
         }
 
         // Fewer than 4 items wrap their content. With 4 or more, the height is capped at

@@ -25,7 +25,7 @@ public class RegistrationTest extends AppTest {
 
         click(main, R.id.btn_send);
         assertEquals(main.getString(R.string.enter_your_name), dialogMessage());
-        name.setText("Jamal Uddin");
+        name.setText("জামাল উদ্দিন");
         phone.setText(" 983001234 ");
         click(main, R.id.btn_send);
         assertEquals(main.getString(R.string.enter_your_phone), dialogMessage());
@@ -39,7 +39,7 @@ public class RegistrationTest extends AppTest {
         click(main, R.id.btn_send);
 
         JsonObject sent = server.registrations().get(0);
-        assertEquals("Jamal Uddin", sent.get("candidate_name").getAsString());
+        assertEquals("জামাল উদ্দিন", sent.get("candidate_name").getAsString());
         assertEquals("1", sent.get("is_passport_available").getAsString());
         assertEquals("2027", sent.get("for_year").getAsString());
         assertEquals(main.getString(R.string.registration_sent_successfully), dialogMessage());
