@@ -218,13 +218,13 @@ class RestApiClient extends AsyncTask<Void, Void, String> {
                 }
             } else {
                 if (iServerResponse != null) {
-                    iServerResponse.onFailure(-1, activity.getString(R.string.server_error_message), "");
+                    iServerResponse.onFailure(ResponseType.SERVER_ERROR, activity.getString(R.string.server_error_message), "");
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
             if (iServerResponse != null) {
-                iServerResponse.onFailure(-1, activity.getString(R.string.server_error_message), "");
+                iServerResponse.onFailure(ResponseType.SERVER_ERROR, activity.getString(R.string.server_error_message), "");
             }
         }
     }

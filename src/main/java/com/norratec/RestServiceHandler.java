@@ -281,73 +281,73 @@ public class RestServiceHandler extends TaskManager implements IRequestCaller {
         String method = "";
 
         switch (requestType) {
-            // Types 1 and 2 call the same server method. They differ only in failure handling:
-            // type 2 failures are dropped silently.
-            case 1:
+            // Login and auto login call the same server method. They differ only in failure
+            // handling: auto login failures are dropped silently.
+            case RequestType.LOGIN_REQUEST:
                 method = "login";
                 break;
 
-            case 2:
+            case RequestType.AUTO_LOGIN_REQUEST:
                 method = "login";
                 break;
 
-            case 3:
+            case RequestType.GET_ARRANGEMENT_LIST:
                 method = "getarrangement";
                 break;
 
-            case 4:
+            case RequestType.GET_GUIDE_LIST:
                 method = "getguide";
                 break;
 
-            case 5:
+            case RequestType.GET_NOTICE_LIST:
                 method = "getnotice";
                 break;
 
-            case 6:
+            case RequestType.GET_GALLERY_ITEMS:
                 method = "getgallery";
                 break;
 
-            case 7:
+            case RequestType.GET_NOTIFICATION_LIST:
                 method = "getnotification";
                 break;
 
-            case 8:
+            case RequestType.SUBMIT_QUERY:
                 method = "setcomplain";
                 break;
 
-            case 9:
+            case RequestType.GET_QUERIES:
                 method = "getcomplain";
                 break;
 
-            case 10:
+            case RequestType.LOGOUT_REQUEST:
                 method = "logout";
                 break;
 
-            case 11:
+            case RequestType.GET_FAQ_REQUEST:
                 method = "getfaqs";
                 break;
 
-            case 12:
+            case RequestType.GET_PRESET_QUERIES_REQUEST:
                 method = "getpresetcomplains";
                 break;
 
-            case 13:
+            case RequestType.GET_PROFILE_REQUEST:
                 method = "getprofile";
                 break;
 
-            case 14:
+            case RequestType.GET_RITUALS:
                 method = "getrituals";
                 break;
 
-            case 15:
+            case RequestType.IMPORTANT_CONTACT_REQUEST:
                 method = "getcontactcommittee";
                 break;
 
-            case 16:
+            case RequestType.GUEST_LOGIN_REQUEST:
                 method = "guestlogin";
                 break;
 
-            case 17:
+            case RequestType.NEW_REGISTRATION_REQUEST:
                 method = "registrationrequestfornextyear";
                 break;
 
@@ -398,8 +398,8 @@ public class RestServiceHandler extends TaskManager implements IRequestCaller {
             }
         } else {
             // When offline, nothing is sent. The failure path runs at once, on the calling thread,
-            // and -2 shows the title and description strings as a dialog.
-            onFailure(-2, activity.getString(R.string.no_internet_connection_title), activity.getString(R.string.no_internet_connection_desc));
+            // and NETWORK_ERROR shows the title and description strings as a dialog.
+            onFailure(ResponseType.NETWORK_ERROR, activity.getString(R.string.no_internet_connection_title), activity.getString(R.string.no_internet_connection_desc));
         }
     }
 
@@ -411,8 +411,8 @@ public class RestServiceHandler extends TaskManager implements IRequestCaller {
 
         switch (requestType) {
 
-            case 1:
-            case 2:
+            case RequestType.LOGIN_REQUEST:
+            case RequestType.AUTO_LOGIN_REQUEST:
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     // optJSONObject returns null when "result" is missing. The toString() call
@@ -430,7 +430,7 @@ public class RestServiceHandler extends TaskManager implements IRequestCaller {
                 }
                 break;
 
-            case 3:
+            case RequestType.GET_ARRANGEMENT_LIST:
                 try {
                     // The reply is parsed only when the matching fragment was supplied. A missing
                     // "result" or list key throws inside the try, and the fragment gets no
@@ -445,7 +445,7 @@ public class RestServiceHandler extends TaskManager implements IRequestCaller {
                 }
                 break;
 
-            case 4:
+            case RequestType.GET_GUIDE_LIST:
                 try {
                     if (fragment != null && fragment instanceof GuideFragment) {
                         JSONObject jsonObject = new JSONObject(response);
@@ -457,7 +457,7 @@ public class RestServiceHandler extends TaskManager implements IRequestCaller {
                 }
                 break;
 
-            case 5:
+            case RequestType.GET_NOTICE_LIST:
                 try {
                     if (fragment != null && fragment instanceof NoticeFragment) {
                         JSONObject jsonObject = new JSONObject(response);
@@ -469,7 +469,7 @@ public class RestServiceHandler extends TaskManager implements IRequestCaller {
                 }
                 break;
 
-            case 6:
+            case RequestType.GET_GALLERY_ITEMS:
                 try {
                     if (fragment != null && fragment instanceof GalleryFragment) {
                         JSONObject jsonObject = new JSONObject(response);
@@ -481,7 +481,7 @@ public class RestServiceHandler extends TaskManager implements IRequestCaller {
                 }
                 break;
 
-            case 7:
+            case RequestType.GET_NOTIFICATION_LIST:
                 try {
                     if (fragment != null && fragment instanceof NotificationFragment) {
                         JSONObject jsonObject = new JSONObject(response);
@@ -493,7 +493,7 @@ public class RestServiceHandler extends TaskManager implements IRequestCaller {
                 }
                 break;
 
-            case 8:
+            case RequestType.SUBMIT_QUERY:
                 try {
                     if (fragment != null && fragment instanceof QueryFragment) {
                         // parsed only to make sure the response is valid JSON
@@ -505,7 +505,7 @@ public class RestServiceHandler extends TaskManager implements IRequestCaller {
                 }
                 break;
 
-            case 9:
+            case RequestType.GET_QUERIES:
                 try {
                     if (fragment != null && fragment instanceof QueryListFragment) {
                         JSONObject jsonObject = new JSONObject(response);
@@ -519,7 +519,7 @@ public class RestServiceHandler extends TaskManager implements IRequestCaller {
 
             // The logout reply is never parsed. Any success clears the stored user and the music
             // flag, then opens the login screen.
-            case 10:
+            case RequestType.LOGOUT_REQUEST:
                 try {
                     PreferenceUtility.getInstance(activity).saveObject("USER", null);
                     PreferenceUtility.getInstance(activity).saveBoolean("MUSIC_PLAYABLE", false);
@@ -529,7 +529,7 @@ public class RestServiceHandler extends TaskManager implements IRequestCaller {
                 }
                 break;
 
-            case 11:
+            case RequestType.GET_FAQ_REQUEST:
                 try {
                     if (fragment != null && fragment instanceof FaqFragment) {
                         JSONObject jsonObject = new JSONObject(response);
@@ -541,7 +541,7 @@ public class RestServiceHandler extends TaskManager implements IRequestCaller {
                 }
                 break;
 
-            case 12:
+            case RequestType.GET_PRESET_QUERIES_REQUEST:
                 try {
                     if (fragment != null && fragment instanceof PresetQueryFragment) {
                         JSONObject jsonObject = new JSONObject(response);
@@ -553,7 +553,7 @@ public class RestServiceHandler extends TaskManager implements IRequestCaller {
                 }
                 break;
 
-            case 13:
+            case RequestType.GET_PROFILE_REQUEST:
                 try {
                     // Here the reply is parsed before the fragment check. A malformed reply is
                     // logged even when no profile screen is waiting.
@@ -567,9 +567,9 @@ public class RestServiceHandler extends TaskManager implements IRequestCaller {
                 }
                 break;
 
-            case 14:
+            case RequestType.GET_RITUALS:
                 try {
-                    // Type 14 reuses the gallery screen and the Media type. Only the list key
+                    // Rituals reuse the gallery screen and the Media type. Only the list key
                     // differs.
                     if (fragment != null && fragment instanceof GalleryFragment) {
                         JSONObject jsonObject = new JSONObject(response);
@@ -581,10 +581,10 @@ public class RestServiceHandler extends TaskManager implements IRequestCaller {
                 }
                 break;
 
-            case 15:
+            case RequestType.IMPORTANT_CONTACT_REQUEST:
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    // Parsed before the fragment check, like type 13.
+                    // Parsed before the fragment check, like the profile.
                     ContactGroup[] contactGroups = new Gson().fromJson(jsonObject.optJSONObject("result").optJSONArray("committee").toString(), ContactGroup[].class);
 
                     if (fragment != null && fragment instanceof ImportantContactFragment) {
@@ -599,7 +599,7 @@ public class RestServiceHandler extends TaskManager implements IRequestCaller {
                 }
                 break;
 
-            case 16:
+            case RequestType.GUEST_LOGIN_REQUEST:
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     // A guest login first clears any stored user. getJSONObject throws when
@@ -616,7 +616,7 @@ public class RestServiceHandler extends TaskManager implements IRequestCaller {
                 }
                 break;
 
-            case 17:
+            case RequestType.NEW_REGISTRATION_REQUEST:
                 // The reply body is not read. Reaching onSuccess is enough to notify the
                 // registration screen.
                 if (fragment != null && fragment instanceof RegistrationFragment) {
@@ -629,8 +629,7 @@ public class RestServiceHandler extends TaskManager implements IRequestCaller {
 
     @Override
     public void onFailure(int failureCode, final String failureMessage, String errorMessage) {
-        // failure code 11 means the session has expired
-        if (failureCode == 11) {
+        if (failureCode == ResponseType.SESSION_EXPIRE_ERROR) {
             DialogUtility.showMessageOkWithCallBack(activity, "Your session has been expired. Please login again to continue.", new AlertDialogCallBack() {
                 @Override
                 public void onFinish() {
@@ -648,55 +647,55 @@ public class RestServiceHandler extends TaskManager implements IRequestCaller {
             // method returns without a generic dialog. That holds even when no matching fragment
             // was supplied.
             switch (requestType) {
-                // Failures of type 2 and of logout are dropped without any message.
-                case 2:
-                case 10:
+                // Failures of auto login and of logout are dropped without any message.
+                case RequestType.AUTO_LOGIN_REQUEST:
+                case RequestType.LOGOUT_REQUEST:
                     return;
 
-                case 3:
+                case RequestType.GET_ARRANGEMENT_LIST:
                     if (fragment != null && fragment instanceof ArrangementFragment) {
                         ((ArrangementFragment) fragment).onServiceCallbackError(requestType, failureCode, failureMessage);
                     }
                     return;
 
-                case 4:
+                case RequestType.GET_GUIDE_LIST:
                     if (fragment != null && fragment instanceof GuideFragment) {
                         ((GuideFragment) fragment).onServiceCallbackError(requestType, failureCode, failureMessage);
                     }
                     return;
 
-                case 5:
+                case RequestType.GET_NOTICE_LIST:
                     if (fragment != null && fragment instanceof NoticeFragment) {
                         ((NoticeFragment) fragment).onServiceCallbackError(requestType, failureCode, failureMessage);
                     }
                     return;
 
-                case 6:
-                case 14:
+                case RequestType.GET_GALLERY_ITEMS:
+                case RequestType.GET_RITUALS:
                     if (fragment != null && fragment instanceof GalleryFragment) {
                         ((GalleryFragment) fragment).onServiceCallbackError(requestType, failureCode, failureMessage);
                     }
                     return;
 
-                case 7:
+                case RequestType.GET_NOTIFICATION_LIST:
                     if (fragment != null && fragment instanceof NotificationFragment) {
                         ((NotificationFragment) fragment).onServiceCallbackError(requestType, failureCode, failureMessage);
                     }
                     return;
 
-                case 9:
+                case RequestType.GET_QUERIES:
                     if (fragment != null && fragment instanceof QueryListFragment) {
                         ((QueryListFragment) fragment).onServiceCallbackError(requestType, failureCode, failureMessage);
                     }
                     return;
 
-                case 12:
+                case RequestType.GET_PRESET_QUERIES_REQUEST:
                     if (fragment != null && fragment instanceof PresetQueryFragment) {
                         ((PresetQueryFragment) fragment).onServiceCallbackError(requestType, failureCode, failureMessage);
                     }
                     break;
 
-                case 15:
+                case RequestType.IMPORTANT_CONTACT_REQUEST:
                     if (fragment != null && fragment instanceof ImportantContactFragment) {
                         ((ImportantContactFragment) fragment).onServiceCallbackError(requestType, failureCode, failureMessage);
                     }
@@ -704,9 +703,9 @@ public class RestServiceHandler extends TaskManager implements IRequestCaller {
             }
 
             // Request types not handled above reach the generic handling by failure code,
-            // including types 1, 8, 13, 16 and 17.
+            // including login, query, profile, guest login and registration.
             switch (failureCode) {
-                case -1:
+                case ResponseType.SERVER_ERROR:
                     try {
                         // The dialog is posted to the UI thread. Choosing retry calls
                         // callService() again with the same fields, so the identical request is
@@ -734,7 +733,7 @@ public class RestServiceHandler extends TaskManager implements IRequestCaller {
 
                 // Matches the offline call in callService(), which passes the title as
                 // failureMessage and the description as errorMessage.
-                case -2:
+                case ResponseType.NETWORK_ERROR:
                     DialogUtility.showMessageWithOk(activity, failureMessage, errorMessage);
                     break;
 

@@ -17,6 +17,8 @@ import com.dranono_sathi.R;
 import com.utilities.OnLoadMoreListener;
 import com.utilities.viewes.AlertView;
 import com.utilities.viewes.CustomTextView;
+import com.norratec.RequestType;
+import com.norratec.ResponseType;
 import com.norratec.RestServiceHandler;
 
 import java.util.ArrayList;
@@ -91,7 +93,7 @@ public class ArrangementFragment extends BaseFragment implements OnLoadMoreListe
                 new Object[] {null != user ? user.sessionId : MyApplication.sessionId, offset, LIMIT},
                 showProgressDialog ? "Please wait..." : "",
                 showProgressDialog,
-                3);
+                RequestType.GET_ARRANGEMENT_LIST);
     }
 
     /**
@@ -154,11 +156,11 @@ public class ArrangementFragment extends BaseFragment implements OnLoadMoreListe
 
             // Other error codes add no view here. errorView is built but never attached.
             switch (errorCode) {
-                case -2: // no network connection
+                case ResponseType.NETWORK_ERROR:
                     errorView.set(getString(R.string.no_connection), getString(R.string.no_connection_desc));
                     errorView.add();
                     break;
-                case -1: // server error
+                case ResponseType.SERVER_ERROR:
                     errorView.set(getString(R.string.error), getString(R.string.server_error_desc));
                     errorView.add();
                     break;

@@ -32,6 +32,7 @@ import com.utilities.PreferenceUtility;
 import com.utilities.dialogs.AlertDialogCallBack;
 import com.utilities.dialogs.DialogUtility;
 import com.utilities.viewes.CustomTextView;
+import com.norratec.RequestType;
 import com.norratec.RestServiceHandler;
 
 import java.io.File;
@@ -277,7 +278,7 @@ public class BaseActivity extends AppCompatActivity {
         User user = (User) PreferenceUtility.getInstance(this).getObject("USER");
         // Without a stored user nothing is sent and nothing is cleared.
         if (user != null) {
-            RestServiceHandler serviceHandler = new RestServiceHandler(this, new String[]{"session_id"}, new Object[]{user.sessionId}, 10);
+            new RestServiceHandler(this, new String[]{"session_id"}, new Object[]{user.sessionId}, RequestType.LOGOUT_REQUEST);
             // The stored user is cleared right after the handler is created, without waiting for
             // any response.
             PreferenceUtility.getInstance(this).saveObject("USER", null);

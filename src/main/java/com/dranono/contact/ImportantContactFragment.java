@@ -16,6 +16,8 @@ import com.dranono.dto.ContactGroup;
 import com.dranono_sathi.R;
 import com.utilities.viewes.AlertView;
 import com.utilities.viewes.CustomTextView;
+import com.norratec.RequestType;
+import com.norratec.ResponseType;
 import com.norratec.RestServiceHandler;
 
 import java.util.ArrayList;
@@ -84,7 +86,7 @@ public class ImportantContactFragment extends BaseFragment {
         new RestServiceHandler(activity, this,
                 new String[] {"session_id", },
                 new Object[] {user != null ? user.sessionId : MyApplication.sessionId },
-                showProgressDialog ? "Please wait..." : "", showProgressDialog, 15);
+                showProgressDialog ? "Please wait..." : "", showProgressDialog, RequestType.IMPORTANT_CONTACT_REQUEST);
     }
 
     private void publishList() {
@@ -136,12 +138,12 @@ public class ImportantContactFragment extends BaseFragment {
 
             // The alert is added only for these two codes.
             switch (errorType) {
-                case -2:
+                case ResponseType.NETWORK_ERROR:
                     alertView.set(getString(R.string.no_connection), getString(R.string.no_connection_desc));
                     alertView.add();
                     break;
 
-                case -1:
+                case ResponseType.SERVER_ERROR:
                     alertView.set(getString(R.string.error), getString(R.string.server_error_desc));
                     alertView.add();
                     break;

@@ -14,6 +14,7 @@ import com.dranono.dto.FaqGroup;
 import com.dranono.faq.adapter.FaqAdapter;
 import com.dranono_sathi.R;
 import com.utilities.viewes.CustomTextView;
+import com.norratec.RequestType;
 import com.norratec.RestServiceHandler;
 
 import java.util.ArrayList;
@@ -53,7 +54,7 @@ public class FaqFragment extends BaseFragment {
         adapter = new FaqAdapter(activity, faqGroups);
         rv_faq.setAdapter(adapter);
         new RestServiceHandler(activity, this, new String[]{"session_id"},
-                new Object[]{user != null ? user.sessionId : MyApplication.sessionId}, 11);
+                new Object[]{user != null ? user.sessionId : MyApplication.sessionId}, RequestType.GET_FAQ_REQUEST);
     }
 
     public void faqServiceCallback(List<FaqGroup> faqGroups) {

@@ -15,6 +15,8 @@ import com.dranono.gallary.adapter.GalleryAdapter;
 import com.dranono_sathi.R;
 import com.utilities.viewes.AlertView;
 import com.utilities.viewes.CustomTextView;
+import com.norratec.RequestType;
+import com.norratec.ResponseType;
 import com.norratec.RestServiceHandler;
 
 import java.util.ArrayList;
@@ -70,7 +72,7 @@ public class GalleryFragment extends BaseFragment {
     private void callGalleryService() {
         new RestServiceHandler(activity, this, new String[]{"session_id"},
                 new Object[]{user != null ? user.sessionId : MyApplication.sessionId},
-                "Please wait...", true, isRituals ? 14 : 6);
+                "Please wait...", true, isRituals ? RequestType.GET_RITUALS : RequestType.GET_GALLERY_ITEMS);
     }
 
     public void galleryServiceCallback(List<Media> list) {
@@ -96,11 +98,11 @@ public class GalleryFragment extends BaseFragment {
                 }
             });
             switch (errorCode) {
-                case -1:
+                case ResponseType.SERVER_ERROR:
                     alertView.set(getString(R.string.error), getString(R.string.server_error_desc));
                     alertView.add();
                     break;
-                case -2:
+                case ResponseType.NETWORK_ERROR:
                     alertView.set(getString(R.string.no_connection), getString(R.string.no_connection_desc));
                     alertView.add();
                     break;

@@ -21,6 +21,8 @@ import com.utilities.PermissionManager;
 import com.utilities.PreferenceUtility;
 import com.utilities.viewes.AlertView;
 import com.utilities.viewes.CustomTextView;
+import com.norratec.RequestType;
+import com.norratec.ResponseType;
 import com.norratec.RestServiceHandler;
 
 import java.util.ArrayList;
@@ -121,7 +123,7 @@ public class GuideFragment extends BaseFragment implements OnLoadMoreListener {
                 },
                 showProgress ? "Please wait..." : "",
                 showProgress,
-                4
+                RequestType.GET_GUIDE_LIST
         );
     }
 
@@ -207,11 +209,11 @@ public class GuideFragment extends BaseFragment implements OnLoadMoreListener {
             // Only codes -1 and -2 add an alert. Other codes leave the list hidden with no
             // message.
             switch (errorCode) {
-                case -1:
+                case ResponseType.SERVER_ERROR:
                     alertView.set(getString(R.string.error), getString(R.string.server_error_desc));
                     alertView.add();
                     break;
-                case -2:
+                case ResponseType.NETWORK_ERROR:
                     alertView.set(getString(R.string.no_connection), getString(R.string.no_connection_desc));
                     alertView.add();
                     break;

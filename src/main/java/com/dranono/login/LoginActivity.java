@@ -32,6 +32,7 @@ import com.utilities.dialogs.DialogUtility;
 import com.utilities.viewes.CustomDropDownView;
 import com.utilities.viewes.CustomEditText;
 import com.utilities.viewes.CustomTextView;
+import com.norratec.RequestType;
 import com.norratec.RestServiceHandler;
 
 import java.util.ArrayList;
@@ -261,7 +262,7 @@ public class LoginActivity extends AppCompatActivity{
     private void callGuestLoginService(){
         // Keys and values are positional, with each key paired with the value at the same index. A
         // missing device token is sent as an empty string.
-        new RestServiceHandler(this, new String[]{"device_id", "device_type", "device_token"}, new Object[]{CommonUtility.getDeviceId(this), "a", PreferenceUtility.getInstance(this).getString("DEVICE_TOKEN", "")}, 16);
+        new RestServiceHandler(this, new String[]{"device_id", "device_type", "device_token"}, new Object[]{CommonUtility.getDeviceId(this), "a", PreferenceUtility.getInstance(this).getString("DEVICE_TOKEN", "")}, RequestType.GUEST_LOGIN_REQUEST);
     }
 
     private void callLoginService() {
@@ -287,7 +288,7 @@ public class LoginActivity extends AppCompatActivity{
             // trimmed.
             field_value = dd_cover_number_1.getText() + "-" + et_cover_number_2.getText().toString().trim();
         }
-        new RestServiceHandler(this, new String[]{"device_id", "device_type", "device_token", "field_name", "field_value"}, new Object[]{CommonUtility.getDeviceId(this), "a", PreferenceUtility.getInstance(this).getString("DEVICE_TOKEN", ""), field_name, field_value}, 1);
+        new RestServiceHandler(this, new String[]{"device_id", "device_type", "device_token", "field_name", "field_value"}, new Object[]{CommonUtility.getDeviceId(this), "a", PreferenceUtility.getInstance(this).getString("DEVICE_TOKEN", ""), field_name, field_value}, RequestType.LOGIN_REQUEST);
     }
 
     public void loginServiceCallBack(boolean login) {

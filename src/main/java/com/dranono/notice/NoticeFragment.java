@@ -19,6 +19,8 @@ import com.utilities.OnLoadMoreListener;
 import com.utilities.PreferenceUtility;
 import com.utilities.viewes.AlertView;
 import com.utilities.viewes.CustomTextView;
+import com.norratec.RequestType;
+import com.norratec.ResponseType;
 import com.norratec.RestServiceHandler;
 
 import java.util.ArrayList;
@@ -104,7 +106,7 @@ public class NoticeFragment extends BaseFragment implements
 				size, LIMIT,
 				PreferenceUtility.getInstance(activity).getString("LANGUAGE", "en") },
 				(isProgress) ? "Please wait..." : "", isProgress,
-				5);
+				RequestType.GET_NOTICE_LIST);
 	}
 
 	/**
@@ -208,13 +210,13 @@ public class NoticeFragment extends BaseFragment implements
 			// -2 shows the no-connection text and -1 the server error text. Any other code adds no
 			// alert view.
 			switch (error_code) {
-			case -2:
+			case ResponseType.NETWORK_ERROR:
 				alertView.set(getString(R.string.no_connection),
 						getString(R.string.no_connection_desc));
 				alertView.add();
 				break;
 
-			case -1:
+			case ResponseType.SERVER_ERROR:
 				alertView.set(getString(R.string.error),
 						getString(R.string.server_error_desc));
 				alertView.add();

@@ -18,6 +18,8 @@ import com.utilities.OnLoadMoreListener;
 import com.utilities.PreferenceUtility;
 import com.utilities.viewes.AlertView;
 import com.utilities.viewes.CustomTextView;
+import com.norratec.RequestType;
+import com.norratec.ResponseType;
 import com.norratec.RestServiceHandler;
 
 import java.util.ArrayList;
@@ -100,7 +102,7 @@ public class NotificationFragment extends BaseFragment implements OnLoadMoreList
         // one, otherwise the application-wide one.
         new RestServiceHandler(activity, this, new String[]{"session_id", "start", "limit"},
                 new Object[]{user != null ? user.sessionId : MyApplication.sessionId, size, LIMIT},
-                showProgress ? "Please wait..." : "", showProgress, 7);
+                showProgress ? "Please wait..." : "", showProgress, RequestType.GET_NOTIFICATION_LIST);
     }
 
     /**
@@ -229,11 +231,11 @@ public class NotificationFragment extends BaseFragment implements OnLoadMoreList
             // added.
             switch (errorCode)
             {
-                case -1:
+                case ResponseType.SERVER_ERROR:
                     alert.set(getString(R.string.error), getString(R.string.server_error_desc));
                     alert.add();
                     break;
-                case -2:
+                case ResponseType.NETWORK_ERROR:
                     alert.set(getString(R.string.no_connection), getString(R.string.no_connection_desc));
                     alert.add();
                     break;

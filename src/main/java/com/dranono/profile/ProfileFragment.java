@@ -29,6 +29,7 @@ import com.dranono_sathi.R;
 import com.utilities.PermissionManager;
 import com.utilities.viewes.CustomTextView;
 import com.utilities.viewes.RecyclerItemClickListener;
+import com.norratec.RequestType;
 import com.norratec.RestServiceHandler;
 
 import java.util.ArrayList;
@@ -253,7 +254,7 @@ public class ProfileFragment extends BaseFragment {
     private void callGetProfileService(String id) {
         // Keys and values pair by position: session_id, then user_id. Without a user, the
         // application-wide session id is used.
-        new RestServiceHandler(activity, this, new String[]{"session_id", "user_id"}, new Object[]{user != null ? user.sessionId : MyApplication.sessionId, id}, 13);
+        new RestServiceHandler(activity, this, new String[]{"session_id", "user_id"}, new Object[]{user != null ? user.sessionId : MyApplication.sessionId, id}, RequestType.GET_PROFILE_REQUEST);
     }
 
     /**

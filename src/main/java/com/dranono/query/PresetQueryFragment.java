@@ -14,6 +14,7 @@ import com.dranono.dto.PresetQuery;
 import com.dranono.dto.PresetQueryGroup;
 import com.dranono.query.adapter.PresetQueryAdapter;
 import com.dranono_sathi.R;
+import com.norratec.RequestType;
 import com.norratec.RestServiceHandler;
 
 import java.util.ArrayList;
@@ -109,7 +110,7 @@ public class PresetQueryFragment extends BaseFragment {
         new RestServiceHandler(activity, this
                 , new String[]{"session_id"}
                 , new Object[]{(user != null ? user.sessionId : MyApplication.sessionId)}
-                , 12);
+                , RequestType.GET_PRESET_QUERIES_REQUEST);
     }
 
     public void getPresetQueriesServiceCallback(List<PresetQueryGroup> presetQueries) {

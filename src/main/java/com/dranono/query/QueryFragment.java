@@ -11,6 +11,7 @@ import com.dranono.base.BaseFragment;
 import com.dranono_sathi.R;
 import com.utilities.dialogs.DialogUtility;
 import com.utilities.viewes.CustomEditText;
+import com.norratec.RequestType;
 import com.norratec.RestServiceHandler;
 
 /**
@@ -115,7 +116,7 @@ public class QueryFragment extends BaseFragment {
                 , new Object[]{(user != null ? user.sessionId : MyApplication.sessionId), et_name.getText().toString().trim()
                 , et_cover_number.getText().toString().trim(), et_passport_number.getText().toString().trim()
                 , et_queries.getText().toString().trim()}
-                , 8);
+                , RequestType.SUBMIT_QUERY);
     }
 
     public void submitQueryServiceCallback() {

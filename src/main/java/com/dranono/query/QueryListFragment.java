@@ -17,6 +17,8 @@ import com.dranono_sathi.R;
 import com.utilities.OnLoadMoreListener;
 import com.utilities.viewes.AlertView;
 import com.utilities.viewes.CustomTextView;
+import com.norratec.RequestType;
+import com.norratec.ResponseType;
 import com.norratec.RestServiceHandler;
 
 import java.util.ArrayList;
@@ -84,7 +86,7 @@ public class QueryListFragment extends BaseFragment implements OnLoadMoreListene
         new RestServiceHandler(activity, this
             , new String[]{"session_id", "start", "limit"}
             , new Object[]{(user != null ? user.sessionId : MyApplication.sessionId), start, LIMIT}
-            , (isProgress ? "Please wait..." : ""), isProgress, 9);
+            , (isProgress ? "Please wait..." : ""), isProgress, RequestType.GET_QUERIES);
     }
 
     public void queriesServiceCallback(List<Query> queryList) {
@@ -157,11 +159,11 @@ public class QueryListFragment extends BaseFragment implements OnLoadMoreListene
             // -1 shows the server-error text and -2 the no-connection text. Any other code adds no
             // alert view, and the list stays hidden.
             switch (responseCode){
-                case -1:
+                case ResponseType.SERVER_ERROR:
                     alertView.set(getString(R.string.error), getString(R.string.server_error_desc));
                     alertView.add();
                     break;
-                case -2:
+                case ResponseType.NETWORK_ERROR:
                     alertView.set(getString(R.string.no_connection), getString(R.string.no_connection_desc));
                     alertView.add();
                     break;

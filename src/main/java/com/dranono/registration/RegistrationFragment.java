@@ -12,6 +12,7 @@ import com.dranono.base.BaseFragment;
 import com.dranono_sathi.R;
 import com.utilities.dialogs.DialogUtility;
 import com.utilities.viewes.CustomEditText;
+import com.norratec.RequestType;
 import com.norratec.RestServiceHandler;
 
 /**
@@ -93,7 +94,7 @@ public class RegistrationFragment extends BaseFragment {
         new RestServiceHandler(activity, this,
                 new String[]{"candidate_name", "contact_no", "address", "is_passport_available", "for_year"},
                 new Object[]{et_name.getText().toString().trim(), et_phone.getText().toString().trim(),
-                        et_address.getText().toString().trim(), isPassportAvailable, MyApplication.year}, 17);
+                        et_address.getText().toString().trim(), isPassportAvailable, MyApplication.year}, RequestType.NEW_REGISTRATION_REQUEST);
     }
 
     /**

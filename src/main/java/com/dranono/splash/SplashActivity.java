@@ -18,6 +18,7 @@ import com.utilities.dialogs.DialogUtility;
 import com.utilities.pushnotification.Configuration;
 import com.utilities.pushnotification.GcmNotificationManager;
 import com.utilities.pushnotification.GcmRegistrationListener;
+import com.norratec.RequestType;
 import com.norratec.RestServiceHandler;
 
 import java.util.Locale;
@@ -89,7 +90,7 @@ public class SplashActivity extends AppCompatActivity implements GcmRegistration
                 if (user == null)
                     ActivityController.startActivity(SplashActivity.this, LoginActivity.class, true);
                 else {
-                    new RestServiceHandler(SplashActivity.this, new String[]{"device_id", "device_type", "device_token", "field_name", "field_value"}, new Object[]{CommonUtility.getDeviceId(SplashActivity.this), "a", PreferenceUtility.getInstance(SplashActivity.this).getString("DEVICE_TOKEN", ""), "passport_no", user.passportNumber},"",false,1);
+                    new RestServiceHandler(SplashActivity.this, new String[]{"device_id", "device_type", "device_token", "field_name", "field_value"}, new Object[]{CommonUtility.getDeviceId(SplashActivity.this), "a", PreferenceUtility.getInstance(SplashActivity.this).getString("DEVICE_TOKEN", ""), "passport_no", user.passportNumber},"",false,RequestType.LOGIN_REQUEST);
                     ActivityController.startActivity(SplashActivity.this, MainActivity.class, true);
                 }
             }
