@@ -32,7 +32,7 @@ public class CustomButton extends Button {
         // the array is recycled.
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CustomFont);
         if (a != null) {
-            int fontType = a.getInteger(0, 0);
+            int fontType = a.getInteger(R.styleable.CustomFont_fontType, 0);
             setFontType(fontType);
             a.recycle();
         }

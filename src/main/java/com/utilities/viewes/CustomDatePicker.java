@@ -38,7 +38,7 @@ public class CustomDatePicker extends DatePicker {
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.time_piecker);
         // Index 0 of time_piecker. When absent the color is 0, and SRC_ATOP with a fully
         // transparent color leaves the divider as drawn.
-        dividerColor = a.getColor(0, 0);
+        dividerColor = a.getColor(R.styleable.time_piecker_dividerColor, 0);
         a.recycle();
         setDividerColor(dividerColor);
     }

@@ -67,17 +67,16 @@ public class CustomDropDownView extends CustomTextView implements View.OnClickLi
 
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.DropDownView);
         if (a != null) {
-            // Indices follow R.styleable.DropDownView. If omitted, item text and divider colors
-            // stay black and sizes default to 200 px.
-            popupBackgroundColor = a.getColor(1, Color.WHITE);
-            popupWidth = (int) a.getDimension(8, 200);
-            popupHeight = (int) a.getDimension(5, 200);
-            popupItemTextColor = a.getColor(7, Color.BLACK);
-            popupItemDividerColor = a.getColor(3, Color.BLACK);
-            popupDividerHeight = (int) a.getDimension(4, 1);
-            popupBackgroundDrawable = a.getDrawable(2);
-            anchorViewId = a.getResourceId(0, 0);
-            popupItemLayout = a.getResourceId(6, 0);
+            // If omitted, item text and divider colors stay black and sizes default to 200 px.
+            popupBackgroundColor = a.getColor(R.styleable.DropDownView_popupBackgroundColor, Color.WHITE);
+            popupWidth = (int) a.getDimension(R.styleable.DropDownView_popupWidth, 200);
+            popupHeight = (int) a.getDimension(R.styleable.DropDownView_popupHeight, 200);
+            popupItemTextColor = a.getColor(R.styleable.DropDownView_popupItemTextColor, Color.BLACK);
+            popupItemDividerColor = a.getColor(R.styleable.DropDownView_popupDividerColor, Color.BLACK);
+            popupDividerHeight = (int) a.getDimension(R.styleable.DropDownView_popupDividerHeight, 1);
+            popupBackgroundDrawable = a.getDrawable(R.styleable.DropDownView_popupBackgroundDrawable);
+            anchorViewId = a.getResourceId(R.styleable.DropDownView_popupAnchor, 0);
+            popupItemLayout = a.getResourceId(R.styleable.DropDownView_popupItemLayout, 0);
             a.recycle();
         }
 

@@ -33,7 +33,7 @@ public class CustomEditText extends EditText {
     private void initFromXml(AttributeSet attrs) {
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CustomFont);
         if (a != null) {
-            int fontType = a.getInteger(0, 0);
+            int fontType = a.getInteger(R.styleable.CustomFont_fontType, 0);
             setFontType(fontType);
             a.recycle();
         }

@@ -44,7 +44,7 @@ public class CustomNumberPicker extends NumberPicker {
 		TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.time_piecker);
 		// Index 0 of time_piecker. An absent color is 0, and SRC_ATOP with a fully transparent
 		// color leaves the divider unchanged.
-		dividerColor = a.getColor(0, 0);
+		dividerColor = a.getColor(R.styleable.time_piecker_dividerColor, 0);
 		a.recycle();
 		setDividerColor(dividerColor);
 	}
@@ -57,9 +57,9 @@ public class CustomNumberPicker extends NumberPicker {
 			// exception is printed and the default divider stays.
 			Field selectionDividerField = NumberPicker.class.getDeclaredField("mSelectionDivider");
 			selectionDividerField.setAccessible(true);
-			Drawable dayDivider = (Drawable) selectionDividerField.get(this);
-			dayDivider.setColorFilter(dividerColor, PorterDuff.Mode.SRC_ATOP);
-			dayDivider.invalidateSelf();
+			Drawable selectionDivider = (Drawable) selectionDividerField.get(this);
+			selectionDivider.setColorFilter(dividerColor, PorterDuff.Mode.SRC_ATOP);
+			selectionDivider.invalidateSelf();
 			postInvalidate();
 
 		} catch (Exception e) {

@@ -28,7 +28,7 @@ public class CustomTextView extends TextView {
      */
     protected void initFromXml(AttributeSet attrs) {
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CustomFont);
-        int fontType = a.getInteger(0, 0);
+        int fontType = a.getInteger(R.styleable.CustomFont_fontType, 0);
         a.recycle();
         String font = fontType == 1 ? "font/LATO_LIGHT.ttf" : fontType == 2 ? "font/LATO_BOLD.ttf" : "font/LATO_REGULAR.ttf";
         setTypeface(Typeface.createFromAsset(getContext().getAssets(), font));
