@@ -135,7 +135,7 @@ class RestApiClient extends AsyncTask<Void, Void, String> {
             if (requestJsonObject != null) {
                 urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 urlConnection.setRequestProperty("charset", "utf-8");
-                urlConnection.setRequestProperty("Content-Length", "" + Integer.toString(requestJsonObject.toString().getBytes("UTF-8").length));
+                urlConnection.setRequestProperty("Content-Length", Integer.toString(requestJsonObject.toString().getBytes("UTF-8").length));
                 urlConnection.setUseCaches(false);
                 DataOutputStream wr = new DataOutputStream(urlConnection.getOutputStream());
                 wr.write(requestJsonObject.toString().getBytes("UTF-8"));

@@ -83,8 +83,8 @@ public class BaseActivity extends AppCompatActivity {
         imageLoader.init(builder);
 
         options_normal = new DisplayImageOptions.Builder()
-                .showImageForEmptyUri(com.dranono_sathi.R.drawable.no_preview)
-                .showImageOnFail(com.dranono_sathi.R.drawable.no_preview)
+                .showImageForEmptyUri(R.drawable.no_preview)
+                .showImageOnFail(R.drawable.no_preview)
                 .resetViewBeforeLoading(false)
                 .cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.EXACTLY)
@@ -94,8 +94,8 @@ public class BaseActivity extends AppCompatActivity {
                 .build();
 
         option_stretched = new DisplayImageOptions.Builder()
-                .showImageForEmptyUri(com.dranono_sathi.R.drawable.no_preview)
-                .showImageOnFail(com.dranono_sathi.R.drawable.no_preview)
+                .showImageForEmptyUri(R.drawable.no_preview)
+                .showImageOnFail(R.drawable.no_preview)
                 .resetViewBeforeLoading(false)
                 .cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
@@ -107,8 +107,8 @@ public class BaseActivity extends AppCompatActivity {
         // Same as option_stretched except that missing or failed images show the no_photo
         // drawable.
         option_user = new DisplayImageOptions.Builder()
-                .showImageForEmptyUri(com.dranono_sathi.R.drawable.no_photo)
-                .showImageOnFail(com.dranono_sathi.R.drawable.no_photo)
+                .showImageForEmptyUri(R.drawable.no_photo)
+                .showImageOnFail(R.drawable.no_photo)
                 .resetViewBeforeLoading(false)
                 .cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)

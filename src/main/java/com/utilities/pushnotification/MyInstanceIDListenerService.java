@@ -120,7 +120,7 @@ public class MyInstanceIDListenerService extends InstanceIDListenerService imple
                 // exception returns null.
                 if (iResponse == HttpURLConnection.HTTP_OK)
                 {
-                    BufferedReader br = new BufferedReader(new InputStreamReader((conn.getInputStream())));
+                    BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 
                     String sResponse = "";
                     String sLine;

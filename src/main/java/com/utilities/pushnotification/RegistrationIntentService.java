@@ -28,7 +28,7 @@ public class RegistrationIntentService extends IntentService
         {
             String senderId = intent.getStringExtra("sender_id");
             // Read before getToken so the failure path in the catch can still reply.
-            messenger = (Messenger) intent.getParcelableExtra("messenger");
+            messenger = intent.getParcelableExtra("messenger");
 
             InstanceID instanceID = InstanceID.getInstance(this);
             // getToken blocks on the network, which is allowed here because onHandleIntent runs on

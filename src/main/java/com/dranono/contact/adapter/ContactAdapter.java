@@ -1,5 +1,6 @@
 package com.dranono.contact.adapter;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -116,8 +117,8 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ViewHold
                                             // runtime permission. Without it, startActivity would
                                             // throw a SecurityException, so a toast is shown
                                             // instead.
-                                            if (ContextCompat.checkSelfPermission(activity, "android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED) {
-                                                Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + contact.number));
+                                            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                                                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + contact.number));
                                                 activity.startActivity(intent);
                                             } else {
                                                 Toast.makeText(activity, activity.getString(R.string.call_permission_required), Toast.LENGTH_LONG).show();

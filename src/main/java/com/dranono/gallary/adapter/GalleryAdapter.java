@@ -72,7 +72,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
                 holder.pb_progress.setVisibility(View.GONE);
                 ((ImageView) view).setScaleType(ImageView.ScaleType.CENTER_CROP);
                 // The play button appears only for videos, and only once a thumbnail has loaded.
-                if (media.type.equals("video")) {
+                if (media.type.equals(Media.MEDIA_TYPE_VIDEO)) {
                     holder.btn_play.setVisibility(View.VISIBLE);
                 }
             }
@@ -87,13 +87,13 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
             @Override
             public void onClick(View view) {
                 // Only images react to a thumbnail tap.
-                if (media.type.equals("image")) {
+                if (media.type.equals(Media.MEDIA_TYPE_IMAGE)) {
                     Bundle bundle = new Bundle();
                     ArrayList<String> imageslist = new ArrayList<>();
                     // This loop variable hides the tapped item only inside the loop. After it,
                     // media again means the tapped item.
                     for (Media media : medias) {
-                        if (media.type.equals("image")) {
+                        if (media.type.equals(Media.MEDIA_TYPE_IMAGE)) {
                             imageslist.add(media.url);
                         }
                     }
@@ -109,7 +109,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
         holder.btn_play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (media.type.equals("video")) {
+                if (media.type.equals(Media.MEDIA_TYPE_VIDEO)) {
                     Bundle bundle = new Bundle();
                     // The key matches the one VideoViewerActivity reads with getStringExtra.
                     bundle.putSerializable("video_url", media.url);

@@ -117,7 +117,7 @@ public class GuideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 new AsyncTask<Integer, Void, View>(){
                     @Override
                     protected View doInBackground(Integer... params) {
-                        final View view = layoutInflater.inflate(R.layout.guide_item_layout, ((ViewHolder) holder).ll_guide, false);
+                        final View view = layoutInflater.inflate(R.layout.guide_item_layout, viewHolder.ll_guide, false);
                         // This runnable is posted before doInBackground returns, so on the main
                         // thread it runs ahead of onPostExecute. The view is therefore wired
                         // before it is added.
@@ -191,7 +191,7 @@ public class GuideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     @Override
                     protected void onPostExecute(View view) {
                         super.onPostExecute(view);
-                        if (((ViewHolder) holder).ll_guide.getTag() == binding) ((ViewHolder) holder).ll_guide.addView(view);
+                        if (viewHolder.ll_guide.getTag() == binding) viewHolder.ll_guide.addView(view);
                     }
                 }.execute(i);
 

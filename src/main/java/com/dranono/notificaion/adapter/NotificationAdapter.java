@@ -144,7 +144,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         private View view;
                         @Override
                         protected View doInBackground(final Integer... params) {
-                                view = inflater.inflate(R.layout.guide_item_layout,((ViewHolder) holder).ll_notification,false);
+                                view = inflater.inflate(R.layout.guide_item_layout,viewHolder.ll_notification,false);
                             // View setup and image loading are posted to the UI thread, because
                             // doInBackground runs on a worker thread.
                             activity.runOnUiThread(new Runnable() {
@@ -215,7 +215,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         @Override
                         protected void onPostExecute(View view) {
                             super.onPostExecute(view);
-                            if (((ViewHolder)holder).ll_notification.getTag() == binding) ((ViewHolder)holder).ll_notification.addView(view);
+                            if (viewHolder.ll_notification.getTag() == binding) viewHolder.ll_notification.addView(view);
                         }
                     };
 

@@ -82,7 +82,7 @@ public class PresetQueryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    CustomCheckBox cb_query = ((CustomCheckBox) convertView.findViewById(R.id.cb_query));
+                                    CustomCheckBox cb_query = (CustomCheckBox) convertView.findViewById(R.id.cb_query);
                                     cb_query.setText(query.title);
                                     cb_query.setChecked(query.isSelected);
                                     cb_query.setTag(query);
