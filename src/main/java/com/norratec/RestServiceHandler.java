@@ -72,9 +72,6 @@ public class RestServiceHandler extends TaskManager implements IRequestCaller {
         this.fileKey = fileKey;
         this.fileValues = fileValues;
 
-        this.loadingMessage = loadingMessage;
-        this.isEnableProgress = isEnableProgress;
-
         this.requestType = requestType;
 
         // This must stay the last statement: callService() reads every field set above, and a
@@ -135,9 +132,6 @@ public class RestServiceHandler extends TaskManager implements IRequestCaller {
         this.fileKey = fileKey;
         this.fileValues = fileValues;
 
-        this.loadingMessage = loadingMessage;
-        this.isEnableProgress = isEnableProgress;
-
         this.requestType = requestType;
 
         callService();
@@ -185,9 +179,6 @@ public class RestServiceHandler extends TaskManager implements IRequestCaller {
         this.keys = keys;
         this.values = values;
 
-        this.loadingMessage = loadingMessage;
-        this.isEnableProgress = isEnableProgress;
-
         this.requestType = requestType;
 
         callService();
@@ -228,9 +219,6 @@ public class RestServiceHandler extends TaskManager implements IRequestCaller {
         this.loadingMessage = loadingMessage;
         this.keys = keys;
         this.values = values;
-
-        this.loadingMessage = loadingMessage;
-        this.isEnableProgress = isEnableProgress;
 
         this.requestType = requestType;
 
@@ -591,11 +579,7 @@ public class RestServiceHandler extends TaskManager implements IRequestCaller {
                         ((ImportantContactFragment) fragment).importantContactServiceCallback(Arrays.asList(contactGroups));
                     }
                 } catch (Exception ex) {
-                    try {
-                        ex.printStackTrace();
-                    } catch (Exception ex1) {
-                        ex1.printStackTrace();
-                    }
+                    ex.printStackTrace();
                 }
                 break;
 

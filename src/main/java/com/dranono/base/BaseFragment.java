@@ -109,7 +109,7 @@ public class BaseFragment extends Fragment {
         }
     }
 
-    public void onServiceCallbackError(int requestID, int requestKey, String message) {
+    public void onServiceCallbackError(int requestType, int errorCode, String errorMessage) {
 
     }
 }

@@ -119,8 +119,8 @@ public class ImportantContactFragment extends BaseFragment {
     }
 
     @Override
-    public void onServiceCallbackError(int requestCode, int errorType, String serviceMethodName) {
-        super.onServiceCallbackError(requestCode, errorType, serviceMethodName);
+    public void onServiceCallbackError(int requestCode, int errorType, String errorMessage) {
+        super.onServiceCallbackError(requestCode, errorType, errorMessage);
         srl_contact.setRefreshing(false);
 
         // An error view appears only when nothing has been loaded yet. A failed refresh keeps the

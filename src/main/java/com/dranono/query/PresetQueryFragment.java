@@ -73,7 +73,7 @@ public class PresetQueryFragment extends BaseFragment {
             case R.id.btn_next:
                 QueryFragment queryFragment = new QueryFragment();
                 Bundle bundle = new Bundle();
-                bundle.putString("queries", getSelectedQuires());
+                bundle.putString("queries", getSelectedQueries());
                 queryFragment.setArguments(bundle);
                 activity.pushFragment(queryFragment, true);
                 break;
@@ -85,7 +85,7 @@ public class PresetQueryFragment extends BaseFragment {
      * B\n", and none selected gives "". Each selection is cleared as it is read, so a second call
      * returns "".
      */
-    private String getSelectedQuires() {
+    private String getSelectedQueries() {
         String arg = "";
         int index = 1;
         for(PresetQueryGroup group : presetQueryGroups){

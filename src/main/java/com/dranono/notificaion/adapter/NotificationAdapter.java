@@ -305,10 +305,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             tv_description = (CustomTextView) itemView.findViewById(R.id.tv_description);
             ell_notice = (ExpandableLinearLayout) itemView.findViewById(R.id.ell_notice);
 
-            tv_title = (CustomTextView) itemView.findViewById(R.id.tv_title);
             ll_heading = (LinearLayout) itemView.findViewById(R.id.ll_heading);
             tv_date = (CustomTextView) itemView.findViewById(R.id.tv_date);
-            tv_description = (CustomTextView) itemView.findViewById(R.id.tv_description);
             tv_dropdown = (CustomTextView) itemView.findViewById(R.id.tv_dropdown);
 
             pb_progress = (ProgressBar) itemView.findViewById(R.id.pb_progress);

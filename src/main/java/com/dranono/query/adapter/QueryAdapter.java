@@ -116,11 +116,11 @@ public class QueryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder holder1, int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
 
-        if (holder1 instanceof ViewHolder) {
+        if (holder instanceof ViewHolder) {
             final Query query = queries.get(position);
-            final ViewHolder viewHolder = (ViewHolder) holder1;
+            final ViewHolder viewHolder = (ViewHolder) holder;
             viewHolder.tv_query_date.setText(CommonUtility.getFormattedDate(query.queryDate));
             viewHolder.tv_description.setText(query.description);
             // Holders are recycled, so replies from the previously bound query must be cleared
@@ -161,7 +161,7 @@ public class QueryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }.execute(replyQuery);
             }
         } else {
-            ((ProgressViewHolder) holder1).pb_progress.setIndeterminate(true);
+            ((ProgressViewHolder) holder).pb_progress.setIndeterminate(true);
         }
     }
 
